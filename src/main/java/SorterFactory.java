@@ -118,7 +118,7 @@ public class SorterFactory{
                      sort(lp, r);
                  }
             }
-            completed = true;
+            completed = !interruptFlag;
         }   
     }
 

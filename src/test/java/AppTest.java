@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -108,6 +109,21 @@ public class AppTest {
         waitFor(() -> sorter(p).isDone());
         assertFalse(sorter(p).isCompleted());
         assertTrue(inversions(a) > 0);
+
+        // The top partition makes no swap; the first swap, in a recursive call, interrupts.
+        AtomicReference<Sorter> quick = new AtomicReference<>();
+        Array ints = new SorterFactoryTest.IntArray(0, 1, 2, 3, 9, 8, 7, 6) {
+            public void swap(int a, int b) {
+                super.swap(a, b);
+                while (quick.get() == null) {
+                    Thread.onSpinWait();
+                }
+                quick.get().interrupt();
+            }
+        };
+        quick.set(SorterFactory.getSorter(ints, "quick"));
+        waitFor(quick.get()::isDone);
+        assertFalse(quick.get().isCompleted());
     }
 
     @Test
