@@ -2,12 +2,12 @@ import java.awt.Toolkit;
 import java.util.Date;
 
 public abstract class Sorter{
-    protected int threads = 0;
+    protected volatile int threads = 0;
     protected Array array;
     protected long stime;
     protected long time;
-    protected boolean interruptFlag = false;
-    protected boolean completed = false;
+    protected volatile boolean interruptFlag = false;
+    protected volatile boolean completed = false;
 
     public Sorter(Array array){
         this.array = array;

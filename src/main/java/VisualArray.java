@@ -32,8 +32,8 @@ class VisualArray implements Array {
 
     public int compare(int a, int b) {
         readOps += 2;
-    	// Each compare adds 4 reads: 2 here and 1 per get. Values 0..99 keep the difference exact.
-    	return get(a) - get(b);
+    	// Each compare adds 2 reads, one per element. Values 0..99 keep the difference exact.
+    	return elements[a].value() - elements[b].value();
     }
 
     public IntDisc getDisc(int i) {

@@ -10,7 +10,7 @@ public class VisualArrayTest {
     public void countsReadsAndWritesAndSwapWaitsForBothDiscs() throws Exception {
         VisualArray a = new VisualArray(3);
         a.compare(0, 1);
-        assertEquals(4, a.getReadOps());
+        assertEquals(2, a.getReadOps());
         assertEquals(0, a.getWriteOps());
 
         VisualArray.IntDisc first = a.getDisc(0);
@@ -20,7 +20,7 @@ public class VisualArrayTest {
         while (a.getWriteOps() == 0) {
             Thread.sleep(5);
         }
-        assertEquals(6, a.getReadOps());
+        assertEquals(4, a.getReadOps());
         assertEquals(2, a.getWriteOps());
         assertSame(last, a.getDisc(0));
         assertSame(first, a.getDisc(2));
