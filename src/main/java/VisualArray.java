@@ -31,9 +31,8 @@ class VisualArray implements Array {
     }
 
     public int compare(int a, int b) {
-        readOps += 2;
-    	// Each compare adds 2 reads, one per element. Values 0..99 keep the difference exact.
-    	return elements[a].value() - elements[b].value();
+    	// Each compare adds 2 reads, 1 per get. Values 0..99 keep the difference exact.
+    	return get(a) - get(b);
     }
 
     public IntDisc getDisc(int i) {
